@@ -1,0 +1,9 @@
+package com.jallavik.nooraniqaida;
+
+/**
+ * Receives the adapter position of a tapped item.
+ */
+interface ItemClickListener
+{
+    void onItemClick (int position);
+}
