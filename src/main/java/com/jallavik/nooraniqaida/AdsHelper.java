@@ -53,7 +53,7 @@ public class AdsHelper {
                 new InterstitialAdLoadCallback() {
                     @Override
                     public void onAdFailedToLoad(@NonNull LoadAdError loadAdError) {
-                        Log.i("******",loadAdError.c());
+                        Log.i("******",loadAdError.getMessage());
                         // A failed load clears any earlier ad, so showInterstitial then only logs
                         // instead of showing.
                         interstitialAd=null;
@@ -93,7 +93,7 @@ public class AdsHelper {
         int adWidth = (int) (adWidthPixels / density);
 
         // Get adaptive ad size and return for setting on the ad view.
-        return AdSize.c(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
     /**
      * Removes any banner and collapses the layout so it takes no space.
@@ -167,7 +167,7 @@ public class AdsHelper {
      */
     public static void showBanner(final Activity activity, RelativeLayout layout ) {
         try {
-            MobileAds.a(activity);
+            MobileAds.initialize(activity);
             if (isOnline(activity))
                 displayBanner(activity, layout);
             else

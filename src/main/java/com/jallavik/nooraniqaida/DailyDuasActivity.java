@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import b.h.m.s;
+import androidx.core.view.ViewCompat;
 
 /**
  * Shows the eight daily duas as an image list and opens the detail screen for the tapped item,
@@ -87,7 +87,7 @@ public class DailyDuasActivity extends Activity {
             adapter = new ImageGridAdapter(DailyDuasActivity.this, englishImageIds);
         }
         // Called on the list before the adapter is attached, with the argument 1.
-        s.v0(menuList, 1);
+        ViewCompat.setLayoutDirection(menuList, 1);
         menuList.setAdapter(adapter);
 
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

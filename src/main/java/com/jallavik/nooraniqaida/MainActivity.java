@@ -165,7 +165,7 @@ public class MainActivity extends Activity {
         recyclerView.post(new Runnable() {
             @Override
             public void run() {
-                recyclerView.h1(pos);
+                recyclerView.smoothScrollToPosition(pos);
                 System.out.println("pos_main_resume=="+pos);
             }
         });
@@ -204,7 +204,7 @@ public class MainActivity extends Activity {
                         nextIdx = playIndex;
                     }
                     scrollToPosition(nextIdx);
-                    adapter.shake(recyclerView.X(playIndex).b_4);
+                    adapter.shake(recyclerView.findViewHolderForAdapterPosition(playIndex).itemView);
                 } catch (NullPointerException e) {
                     e.printStackTrace();
                 }
@@ -258,10 +258,10 @@ public class MainActivity extends Activity {
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
             FlexboxLayoutManager flexbox = new FlexboxLayoutManager(this);
-            flexbox.N2(1);
-            flexbox.M2(1);
-            flexbox.L2(4);
-            flexbox.O2(2);
+            flexbox.setFlexDirection(1);
+            flexbox.setFlexWrap(1);
+            flexbox.setJustifyContent(4);
+            flexbox.setAlignItems(2);
 
             recyclerView.setLayoutManager(flexbox);
 

@@ -11,7 +11,7 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
-import b.h.m.s;
+import androidx.core.view.ViewCompat;
 
 /**
  * Lists the 17 lessons and opens MainActivity for the one that is tapped.
@@ -96,9 +96,8 @@ public class NooraniQidaActivity extends Activity {
         }
         menuList = (ListView) findViewById(R.id.grid_view_menu);
         adapter = new ImageGridAdapter(this, lessonImages);
-        // s and v0 are used as they stand. The call is made before setAdapter, so it acts on the
-        // list before the list is populated.
-        s.v0(menuList, 1);
+        // The call is made before setAdapter, so it acts on the list before the list is populated.
+        ViewCompat.setLayoutDirection(menuList, 1);
         menuList.setAdapter(adapter);
 
 

@@ -71,8 +71,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
 
         @Override
         public void onClick(View view) {
-            // p() resolves the holder's position for this tap.
-            clickListener.onItemClick (p());
+            clickListener.onItemClick (getAdapterPosition());
         }
     }
     @Override

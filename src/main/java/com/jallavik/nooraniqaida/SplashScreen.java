@@ -20,6 +20,8 @@ import android.widget.Toast;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
+import com.jallavik.nooraniqaida.rabanaduas.DuaServiceHandler;
+
 import java.io.File;
 
 /**
@@ -28,9 +30,9 @@ import java.io.File;
  */
 public class SplashScreen extends Activity {
     File audioDir;
-    DuaGate networkChecker;
+    DuaServiceHandler networkChecker;
     ContentDownloader downloader;
-    private static String downloadUrl = "https://content.example/audio/audio_urdu.zip";
+    private static String downloadUrl = System.getProperty("SplashScreen.downloadUrl", "https://content.example/audio/audio_urdu.zip");
     Intent nextIntent;
     Handler handler;
     PurchasePrefs prefs;
@@ -46,11 +48,11 @@ public class SplashScreen extends Activity {
      */
     private void showInternetError() {
 
-        androidx.appcompat.app.b.a builder = new androidx.appcompat.app.b.a(new ContextThemeWrapper(SplashScreen.this, android.R.style.Theme_Material_Light));
-        builder.k("Internet Connection Error");
-        builder.g("Please Check Your Internet Connection");
-        builder.d(false);
-        builder.i("OK", new DialogInterface.OnClickListener() {
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(new ContextThemeWrapper(SplashScreen.this, android.R.style.Theme_Material_Light));
+        builder.setTitle("Internet Connection Error");
+        builder.setMessage("Please Check Your Internet Connection");
+        builder.setCancelable(false);
+        builder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -86,10 +88,10 @@ public class SplashScreen extends Activity {
 
     public void startDownload() {
 
-        Log.d("$$$$$$$", "AudioDownloader: " + networkChecker.isNetworkAvailable());
+        Log.d("$$$$$$$", "AudioDownloader: " + networkChecker.isOnline());
         // Without a network the download is not attempted and the activity stays on the splash
         // screen.
-        if (networkChecker.isNetworkAvailable()) {
+        if (networkChecker.isOnline()) {
             downloader.startDownload(downloadUrl, false);
             // The listener is attached after startDownload has been called.
             downloader.setListener(new ContentDownloader.DownloadListener() {
@@ -130,7 +132,7 @@ public class SplashScreen extends Activity {
         setContentView(R.layout.splashscreen);
         prefs = new PurchasePrefs(this);
         language = prefs.getLanguage();
-        networkChecker = new DuaGate(SplashScreen.this);
+        networkChecker = new DuaServiceHandler(SplashScreen.this);
         downloader = new ContentDownloader(SplashScreen.this);
         handler = new Handler();
         // The permission request runs only when both permissions are missing, because of the &&.

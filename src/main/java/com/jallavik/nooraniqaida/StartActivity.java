@@ -33,6 +33,7 @@ import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 import com.jallavik.nooraniqaida.rabanaduas.DuaActivity;
+import com.jallavik.nooraniqaida.rabanaduas.DuaServiceHandler;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,13 +51,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     ImageView langButton;
     ImageView qawaidButton, qaidaButton, fortyPrayersButton, namazButton, kalmaButton, dailyPrayersButton;
     PurchasePrefs prefs;
-    DuaGate duaGate;
+    DuaServiceHandler duaGate;
     RelativeLayout adContainer;
     private BillingClient billingClient;
     private ImageView removeAdsButton;
 
     /**
-     * Shown when the forty-prayers section is tapped while DuaGate reports it locked. The dialog
+     * Shown when the forty-prayers section is tapped while offline. The dialog
      * can only be closed through its OK button.
      */
     private void showNetworkErrorDialog() {
@@ -404,9 +405,9 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         adContainer = findViewById(R.id.adscontainer);
         // prefs must exist before the language is read and before any purchase check uses it.
         prefs = new PurchasePrefs(this);
-        AdsHelper.init(this);
+        AdsHelper.loadInterstitialAd(this);
         language = prefs.getLanguage();
-        duaGate = new DuaGate(this);
+        duaGate = new DuaServiceHandler(this);
 
         langButton = findViewById(R.id.selectLang);
         // Any stored language code containing "ur" selects the Urdu images. Every other value
@@ -446,7 +447,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
 
         // A banner is shown only when AdsHelper allows ads and the cached flag says the item is
         // not purchased. That flag can change a moment later, once billing replies below.
-        if (AdsHelper.canShowAds(this)) {
+        if (AdsHelper.isNetworkAvailable(this)) {
 
             if (prefs.isPurchased()) {
                 Log.d("*******", "PURCHASED: ");
@@ -534,9 +535,9 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         fortyPrayersButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The forty-prayers section opens only when DuaGate reports it unlocked. Otherwise
+                // The forty-prayers section opens only when a network is connected. Otherwise
                 // a network error dialog is shown instead.
-                if (duaGate.isUnlocked()) {
+                if (duaGate.isOnline()) {
                     Intent intent3 = new Intent(StartActivity.this, DuaActivity.class);
                     startActivity(intent3);
                     if (!prefs.isPurchased()) {

@@ -17,16 +17,16 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import b.h.d.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.jallavik.nooraniqaida.R;
 import com.jallavik.nooraniqaida.PurchasePrefs;
 import com.jallavik.nooraniqaida.rabanaduas.callApi.ApiClient;
 import com.jallavik.nooraniqaida.rabanaduas.callApi.ApiInterface;
 
-import g.b_2;
-import g.d_2;
-import g.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +44,7 @@ public class DuaActivity extends Activity {
     /**
      * Archive holding the dua audio files, fetched when fewer than 40 are found locally.
      */
-    private static String url = "https://downloads.example/VipApps/nooraniqaida/audio_dua.zip";
+    private static String url = System.getProperty("DuaActivity.url", "https://downloads.example/VipApps/nooraniqaida/audio_dua.zip");
     PurchasePrefs prefrencesUtils;
     private DuasListAdapter duasListAdapter;
 
@@ -70,8 +70,8 @@ public class DuaActivity extends Activity {
         mHandler = new Handler();
 
         // Without storage permission the audio folder cannot be checked
-        if (a_2.a(DuaActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0
-                && a_2.a(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
+        if (ContextCompat.checkSelfPermission(DuaActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
             return;
 
         // Falls back to the cache directory when external storage is not mounted, so the count
@@ -188,19 +188,19 @@ public class DuaActivity extends Activity {
     }
 
     public void getDuaList() {
-        b_2<DuasModel> call = ApiClient.getClient().d(ApiInterface.class).getDuasList();
-        call.X(new d_2<DuasModel>() {
+        Call<DuasModel> call = ApiClient.getClient().create(ApiInterface.class).getDuasList();
+        call.enqueue(new Callback<DuasModel>() {
             @Override
-            public void onResponse(b_2<DuasModel> call, l<DuasModel> response) {
+            public void onResponse(Call<DuasModel> call, Response<DuasModel> response) {
                 // Only a successful response with a body replaces the static list; failures leave
                 // it as it was and show nothing.
-                if (response.c() && response.a() != null) {
-                    dualist = response.a().getDuas();
+                if (response.isSuccessful() && response.body() != null) {
+                    dualist = response.body().getDuas();
                     setupAdapter();
                 }
             }
             @Override
-            public void onFailure(b_2<DuasModel> call, Throwable t) {
+            public void onFailure(Call<DuasModel> call, Throwable t) {
             }
         });
     }

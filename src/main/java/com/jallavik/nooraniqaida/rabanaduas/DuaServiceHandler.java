@@ -4,14 +4,19 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import f.a.a.g0.l.a_2;
-import f.a.a.g0.m.e_2;
-import f.a.a.k0.h.b_2;
-import f.a.a.k0.h.g_2;
-import f.a.a.n0.c_2;
-import f.a.a.n0.d_2;
-import f.a.a.q;
-import f.a.a.v;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.client.entity.UrlEncodedFormEntity;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.AbstractHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.params.HttpConnectionParams;
+import org.apache.http.params.HttpParams;
+import org.apache.http.util.EntityUtils;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -59,48 +64,48 @@ public class DuaServiceHandler {
     }
 
 
-    public String makeServiceCall(String url, int method, List<v> params) {
+    public String makeServiceCall(String url, int method, List<NameValuePair> params) {
         try {
             // http client
-            b_2 httpClient = new g_2();
-            e_2 httpEntity = null;
-            q httpResponse = null;
-            d_2 httpparam = httpClient.G();
+            AbstractHttpClient httpClient = new DefaultHttpClient();
+            HttpUriRequest httpEntity = null;
+            HttpResponse httpResponse = null;
+            HttpParams httpparam = httpClient.getParams();
             // Both timeouts are 15000 ms, that is 15 seconds.
-            c_2.g(httpparam, 15000);
-            c_2.h(httpparam, 15000);
+            HttpConnectionParams.setConnectionTimeout(httpparam, 15000);
+            HttpConnectionParams.setSoTimeout(httpparam, 15000);
 
 
             // Checking http request method type
             if ((method == POST)) {
-                f.a.a.g0.m.d_2 httpPost = new f.a.a.g0.m.d_2(url);
+                HttpPost httpPost = new HttpPost(url);
                 httpEntity = httpPost;
 
                 // adding post parms
                 if (params != null) {
-                    httpPost.v(new a_2(params));
+                    httpPost.setEntity(new UrlEncodedFormEntity(params));
                 }
-                httpResponse = httpClient.v(httpEntity);
+                httpResponse = httpClient.execute(httpEntity);
 
             } else if (method == GET) {
                 // appending params to url
                 if (params != null) {
                     // GET parameters are URL-encoded as UTF-8 and appended as a query string. The
                     // url must not already contain a "?".
-                    String paramString = f.a.a.g0.p.c_2.b(
+                    String paramString = URLEncodedUtils.format(
                             params, "utf-8");
                     url += "?" + paramString;
                 }
-                f.a.a.g0.m.c_2 httpGet = new f.a.a.g0.m.c_2(url);
+                HttpGet httpGet = new HttpGet(url);
                 httpEntity = httpGet;
 
-                httpResponse = httpClient.v(httpEntity);
+                httpResponse = httpClient.execute(httpEntity);
 
             }
 
             // If method is neither GET nor POST, httpResponse stays null and this line throws
             // NullPointerException, which none of the catch clauses handles.
-            response = f.a.a.p0.d_2.c(httpResponse.b());
+            response = EntityUtils.toString(httpResponse.getEntity());
 
 
             System.out.println("Response==" + response);
@@ -109,7 +114,7 @@ public class DuaServiceHandler {
 
         } catch (UnsupportedEncodingException e) {
             return "unsuporrtedEncoding !Error! " + e.toString();
-        } catch (f.a.a.g0.c_2 e) {
+        } catch (ClientProtocolException e) {
             return "ClientProtocol !Error! " + e.toString();
         } catch (SocketTimeoutException e) {
             return "SocketTimeout !Error! " + e.toString();
