@@ -268,6 +268,8 @@ public class MainActivity extends Activity {
 
             adapter = new PageAdapter(this, drawables, audioFiles);
             recyclerView.setAdapter(adapter);
+            // Starts the chain once the grid is laid out, so the first item can shake too.
+            recyclerView.post(this::playNext);
 
         } catch (NullPointerException e) {
             Toast.makeText(getApplicationContext(), "Files Not Found...", Toast.LENGTH_LONG).show();

@@ -39,14 +39,9 @@ public class SalatActivity extends Activity implements View.OnClickListener {
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(completionListener);
             }
-            // If a player exists but is paused, position still advances, but neither the image nor
-            // the audio changes. The new index only takes effect on the next play.
-            if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                return;
-            }
-            // A step that is playing is swapped out. The old player is released before a new one
-            // is created, so only one player is ever held.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            // A step that is playing or paused is swapped out. The old player is released before a
+            // new one is created, so only one player is ever held.
+            if (mediaPlayer != null) {
                 updateDua(this.position);
                 mediaPlayer.stop();
                 mediaPlayer.reset();
@@ -67,10 +62,7 @@ public class SalatActivity extends Activity implements View.OnClickListener {
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(completionListener);
             }
-            if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                return;
-            }
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
 
                 updateDua(this.position);
                 mediaPlayer.stop();
@@ -130,10 +122,7 @@ public class SalatActivity extends Activity implements View.OnClickListener {
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(completionListener);
             }
-            if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                return;
-            }
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 updateDua(this.position);
                 mediaPlayer.stop();
                 mediaPlayer.reset();
@@ -155,10 +144,7 @@ public class SalatActivity extends Activity implements View.OnClickListener {
                 mediaPlayer.start();
                 mediaPlayer.setOnCompletionListener(completionListener);
             }
-            if (mediaPlayer != null && !mediaPlayer.isPlaying()) {
-                return;
-            }
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+            if (mediaPlayer != null) {
                 updateDua(this.position);
                 mediaPlayer.stop();
                 mediaPlayer.reset();

@@ -114,9 +114,7 @@ public class DuaDownloader {
      * @return boolean
      */
     public boolean isFontPresent(String surahName, int noOfFiles) {
-        // storage_file has no trailing separator, so this path is joined straight onto its last
-        // segment rather than opened as a subfolder.
-        File filename = new File(storage_file + "Fontdata/" + surahName + "/");
+        File filename = new File(storage_file, "Fontdata/" + surahName + "/");
         File[] filesinDir = filename.listFiles();
         if(filesinDir!=null){
             if(filesinDir.length==noOfFiles){
@@ -150,9 +148,8 @@ public class DuaDownloader {
      * @return boolean
      */
     public boolean isSurahTranPresent(int surahNo, String transName , int noOfFiles) {
-        // Like isFontPresent, the suffix is appended with no separator, and spaces are removed
-        // from the whole path.
-        File filename = new File((storage_file + "TransData/"+surahNo+"/"+transName +"/").replaceAll(" ", ""));
+        // Spaces are removed from the whole path.
+        File filename = new File((storage_file + "/TransData/"+surahNo+"/"+transName +"/").replaceAll(" ", ""));
         File[] filesinDir = filename.listFiles();
         if(filesinDir!=null){
             if(filesinDir.length == noOfFiles){

@@ -1,0 +1,81 @@
+package com.jallavik.nooraniqaida;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import contentserver.ContentServer;
+
+/**
+ * The stand-in phone that the start and the tests run the app on: the content server from stubs/
+ * with the app's URL settings pointed at it, storage mounted and laid out as on a phone, storage
+ * permission granted, and audio that plays.
+ */
+public final class Device {
+    /** How long every clip plays. */
+    public static final int CLIP_MS = 1000;
+    private static ContentServer server;
+
+    private Device() {
+    }
+
+    /** Starts the content server once for the JVM, before the app's classes read the settings. */
+    public static synchronized ContentServer server() throws Exception {
+        if (server == null) {
+            server = new ContentServer(new File("stubs/data"), 0);
+            String base = server.baseUrl();
+            System.setProperty("SplashScreen.downloadUrl", base + "audio_urdu.zip");
+            System.setProperty("DuaActivity.url", base + "audio_dua.zip");
+            System.setProperty("ApiClient.baseUrl", base);
+        }
+        return server;
+    }
+
+    public static void setUp() throws Exception {
+        server();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // On a phone getExternalFilesDir(null) is <external storage>/Android/data/<package>/files.
+        File files = app.getExternalFilesDir(null);
+        files.mkdirs();
+        File phonePath = new File(Environment.getExternalStorageDirectory(), "Android/data/" + app.getPackageName() + "/files");
+        phonePath.getParentFile().mkdirs();
+        if (!phonePath.exists()) {
+            Files.createSymbolicLink(phonePath.toPath(), files.toPath());
+        }
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLIP_MS, 0));
+    }
+
+    /** Where SplashScreen and MainActivity look for the lesson clips. */
+    public static File lessonAudio() {
+        return new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.jallavik.nooraniqaida/files/.Data_Audio/audio_urdu");
+    }
+
+    /** Lets the main looper run for a while of the device's time and background work finish. */
+    public static void settle(Duration deviceTime) throws InterruptedException {
+        ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        long steps = deviceTime.toMillis() / 100;
+        for (int i = 0; i < steps || pool.getActiveCount() > 0
+                || !shadowOf(Looper.getMainLooper()).isIdle() && i < 10 * steps; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+        }
+    }
+}
