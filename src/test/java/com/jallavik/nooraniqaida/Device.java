@@ -13,8 +13,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -68,12 +70,23 @@ public final class Device {
                 "Android/data/com.jallavik.nooraniqaida/files/.Data_Audio/audio_urdu");
     }
 
+    /** Puts the content server's lesson clips where the app keeps them, through the app's ZipExtractor. */
+    public static void installLessonAudio() throws Exception {
+        File zip = File.createTempFile("audio_urdu", ".zip");
+        try (InputStream in = new URL(server().baseUrl() + "audio_urdu.zip").openStream()) {
+            Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        File data = lessonAudio().getParentFile();
+        data.mkdirs();
+        new ZipExtractor(zip.getPath(), data.getCanonicalPath() + "/").extract();
+    }
+
     /** Lets the main looper run for a while of the device's time and background work finish. */
     public static void settle(Duration deviceTime) throws InterruptedException {
         ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
         long steps = deviceTime.toMillis() / 100;
-        for (int i = 0; i < steps || pool.getActiveCount() > 0
-                || !shadowOf(Looper.getMainLooper()).isIdle() && i < 10 * steps; i++) {
+        for (int i = 0; i < steps || pool.getTaskCount() > pool.getCompletedTaskCount()
+                || !shadowOf(Looper.getMainLooper()).isIdle() && i < 10 * steps + 50; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
