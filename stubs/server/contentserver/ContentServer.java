@@ -39,11 +39,14 @@ public class ContentServer {
         files.put("audio_urdu.zip", lessonZip(clip, Files.readAllLines(new File(dataDir, "lessons.txt").toPath()).get(1)));
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", exchange -> {
-            String path = exchange.getRequestURI().getPath();
-            byte[] body = files.get(path.substring(path.lastIndexOf('/') + 1));
+            String name = exchange.getRequestURI().getPath();
+            name = name.substring(name.lastIndexOf('/') + 1);
+            byte[] body = files.get(name);
             if (body == null) {
                 exchange.sendResponseHeaders(404, -1);
             } else {
+                exchange.getResponseHeaders().set("Content-Type",
+                        name.endsWith(".json") ? "application/json; charset=utf-8" : "application/zip");
                 exchange.sendResponseHeaders(200, body.length);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(body);
