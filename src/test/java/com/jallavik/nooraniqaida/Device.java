@@ -13,12 +13,16 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import contentserver.ContentServer;
 
@@ -79,6 +83,17 @@ public final class Device {
         File data = lessonAudio().getParentFile();
         data.mkdirs();
         new ZipExtractor(zip.getPath(), data.getCanonicalPath() + "/").extract();
+    }
+
+    /** A zip whose one entry climbs out of the folder it is extracted into, to escaped.mp3 beside it. */
+    public static File escapingZip() throws IOException {
+        File zip = File.createTempFile("escaping", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(new ZipEntry("../escaped.mp3"));
+            out.write(1);
+        }
+        new File(zip.getParentFile(), "escaped.mp3").delete();
+        return zip;
     }
 
     /** Lets the main looper run for a while of the device's time and background work finish. */

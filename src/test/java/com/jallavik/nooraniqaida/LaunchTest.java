@@ -24,10 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** J1 launch and J2 language selection, with the download and extraction they rest on. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +102,7 @@ public class LaunchTest {
 
     @Test
     public void zipEntryOutsideTheFolderIsRejected() throws Exception {
-        File zip = evilZip();
+        File zip = Device.escapingZip();
         String[] error = new String[1];
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).get();
         ContentDownloader downloader = new ContentDownloader(splash);
@@ -117,17 +114,6 @@ public class LaunchTest {
         File dest = new File(zip.getParentFile(), "dest" + System.nanoTime());
         new ZipExtractor(zip.getPath(), dest.getPath() + "/").extract();
         assertFalse(new File(dest.getParentFile(), "escaped.mp3").exists());
-    }
-
-    /** A zip whose one entry climbs out of the folder it is extracted into. */
-    static File evilZip() throws Exception {
-        File zip = File.createTempFile("evil", ".zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("../escaped.mp3"));
-            out.write(1);
-        }
-        new File(zip.getParentFile(), "escaped.mp3").delete();
-        return zip;
     }
 
     private static ContentDownloader.DownloadListener listener(String[] error) {

@@ -28,6 +28,7 @@ import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 import java.util.Base64;
+import java.util.Collections;
 
 /** J5, the remove-ads purchase, and the signature check it rests on. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,8 +96,7 @@ public class PurchaseTest {
         home();
         assertEquals("Error : Invalid Purchase", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.isPurchased());
-        app.onPurchasesUpdated(new BillingResult(0, ""), BillingClient.newBuilder(app).setListener(app).build()
-                .queryPurchases(BillingClient.SkuType.INAPP).getPurchasesList());
+        app.onPurchasesUpdated(new BillingResult(0, ""), Collections.singletonList(purchase(Purchase.PurchaseState.PURCHASED)));
         assertEquals("Error : Invalid Purchase", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.isPurchased());
     }

@@ -22,15 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
 
 /** J13 the forty duas, J14 a dua, J15 the HTTP helper and J16 the downloader's checks. */
 @RunWith(RobolectricTestRunner.class)
@@ -120,13 +116,7 @@ public class DuasTest {
 
     @Test
     public void zipEntryOutsideTheFolderIsRejected() throws Exception {
-        File zip = File.createTempFile("evil", ".zip");
-        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            out.putNextEntry(new ZipEntry("../escaped.mp3"));
-            out.write(1);
-        }
-        File escaped = new File(zip.getParentFile(), "escaped.mp3");
-        escaped.delete();
+        File zip = Device.escapingZip();
         String[] error = new String[1];
         DuaDownloader downloader = new DuaDownloader(Robolectric.buildActivity(DuaActivity.class).get());
         downloader.setOnCompleteDownloading(new DuaDownloader.OnCompleteZipDownloading() {
@@ -145,6 +135,6 @@ public class DuasTest {
         assertEquals("while Error!", error[0]);
 
         new DuaUtil(zip.getPath(), new File(zip.getParentFile(), "dest" + System.nanoTime()).getPath() + "/").unzip();
-        assertFalse(escaped.exists());
+        assertFalse(new File(zip.getParentFile(), "escaped.mp3").exists());
     }
 }
