@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -72,6 +73,13 @@ public final class Device {
     public static File lessonAudio() {
         return new File(Environment.getExternalStorageDirectory(),
                 "Android/data/com.jallavik.nooraniqaida/files/.Data_Audio/audio_urdu");
+    }
+
+    /** Opens the home screen and lets its billing and ads calls answer. */
+    public static StartActivity home() {
+        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return home;
     }
 
     /** Puts the content server's lesson clips where the app keeps them, through the app's ZipExtractor. */

@@ -35,15 +35,9 @@ public class HomeTest {
         new PurchasePrefs(app).setLanguage("en");
     }
 
-    private StartActivity home() {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        shadowOf(home.getMainLooper()).idle();
-        return home;
-    }
-
     @Test
     public void eachSectionButtonOpensItsSection() {
-        StartActivity home = home();
+        StartActivity home = Device.home();
         int[] buttons = {R.id.iv1, R.id.iv2, R.id.iv3, R.id.iv4, R.id.iv5, R.id.iv6};
         Class<?>[] sections = {WelcomeActivity.class, NooraniQidaActivity.class, DuaActivity.class,
                 SalatActivity.class, KalmaActivity.class, DailyDuasActivity.class};
@@ -55,7 +49,7 @@ public class HomeTest {
 
     @Test
     public void fortyDuasOfflineShowsTheConnectionError() {
-        StartActivity home = home();
+        StartActivity home = Device.home();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         home.findViewById(R.id.iv3).performClick();
         assertEquals(null, shadowOf(home).getNextStartedActivity());
@@ -67,7 +61,7 @@ public class HomeTest {
 
     @Test
     public void backAsksBeforeExiting() {
-        StartActivity home = home();
+        StartActivity home = Device.home();
         home.onBackPressed();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("Are you sure to quit?", ((TextView) dialog.findViewById(R.id.areyousureTV)).getText().toString());
@@ -79,7 +73,7 @@ public class HomeTest {
 
     @Test
     public void languageDialogSavesTheTappedLanguageAndReopensHome() {
-        StartActivity home = home();
+        StartActivity home = Device.home();
         home.findViewById(R.id.selectLang).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.urdulang).performClick();
@@ -92,7 +86,7 @@ public class HomeTest {
     @Test
     public void unpaidHomeShowsABannerAndLoadsAnInterstitial() {
         AdsHelper.interstitialAd = null;
-        StartActivity home = home();
+        StartActivity home = Device.home();
         RelativeLayout ads = home.findViewById(R.id.adscontainer);
         assertEquals(View.VISIBLE, ads.getVisibility());
         assertTrue(ads.getChildAt(0) instanceof AdView);

@@ -16,7 +16,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,15 +51,9 @@ public class PurchaseTest {
                 + ",\"purchaseToken\":\"token\"}", "c2lnbmF0dXJl");
     }
 
-    private StartActivity home() {
-        StartActivity home = Robolectric.buildActivity(StartActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        return home;
-    }
-
     @Test
     public void upgradeQueriesTheProductAndEndsCancelled() {
-        StartActivity home = home();
+        StartActivity home = Device.home();
         home.findViewById(R.id.img_removeads).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.premium_upgrade).performClick();
@@ -72,7 +65,7 @@ public class PurchaseTest {
 
     @Test
     public void noThanksClosesTheOffer() {
-        StartActivity home = home();
+        StartActivity home = Device.home();
         home.findViewById(R.id.img_removeads).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         dialog.findViewById(R.id.no_thanks).performClick();
@@ -82,7 +75,7 @@ public class PurchaseTest {
     @Test
     public void startWithNoPurchasesClearsTheFlag() {
         prefs.setPurchased(true);
-        home();
+        Device.home();
         assertFalse(prefs.isPurchased());
         prefs.setPurchased(true);
         app.onCreate();
@@ -93,7 +86,7 @@ public class PurchaseTest {
     @Test
     public void purchaseWithABadSignatureIsRefused() throws Exception {
         BillingClient.addPurchase(purchase(Purchase.PurchaseState.PURCHASED));
-        home();
+        Device.home();
         assertEquals("Error : Invalid Purchase", ShadowToast.getTextOfLatestToast());
         assertFalse(prefs.isPurchased());
         app.onPurchasesUpdated(new BillingResult(0, ""), Collections.singletonList(purchase(Purchase.PurchaseState.PURCHASED)));
@@ -104,7 +97,7 @@ public class PurchaseTest {
     @Test
     public void pendingPurchaseOnlyWarns() throws Exception {
         BillingClient.addPurchase(purchase(Purchase.PurchaseState.PENDING));
-        StartActivity home = home();
+        StartActivity home = Device.home();
         assertEquals("Purchase is Pending. Please complete Transaction", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         home.onPurchasesUpdated(new BillingResult(7, "owned"), null);
@@ -115,7 +108,7 @@ public class PurchaseTest {
     public void unspecifiedPurchaseClearsTheFlag() throws Exception {
         BillingClient.addPurchase(purchase(Purchase.PurchaseState.UNSPECIFIED_STATE));
         prefs.setPurchased(true);
-        home();
+        Device.home();
         assertFalse(prefs.isPurchased());
         assertEquals("Purchase Status Unknown", ShadowToast.getTextOfLatestToast());
         prefs.setPurchased(true);
@@ -127,7 +120,7 @@ public class PurchaseTest {
     public void otherResultsShowTheirMessage() {
         app.onPurchasesUpdated(new BillingResult(1, ""), null);
         assertEquals("Purchase Canceled", ShadowToast.getTextOfLatestToast());
-        home().onPurchasesUpdated(new BillingResult(6, "fatal"), null);
+        Device.home().onPurchasesUpdated(new BillingResult(6, "fatal"), null);
         assertEquals("Error fatal", ShadowToast.getTextOfLatestToast());
     }
 
