@@ -5,10 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -72,11 +75,16 @@ public class AppStart {
         if (next != null) {
             start(next);
         }
-        while (!stack.isEmpty() && front().get().isFinishing()) {
-            stack.remove(stack.size() - 1).pause().stop().destroy();
-            if (!stack.isEmpty()) {
-                front().restart().resume();
+        ActivityController<? extends Activity> top = stack.isEmpty() ? null : front();
+        for (ActivityController<? extends Activity> controller : new ArrayList<>(stack)) {
+            if (controller.get().isFinishing()) {
+                stack.remove(controller);
+                (controller == top ? controller.pause().stop() : controller).destroy();
             }
+        }
+        if (!stack.isEmpty() && front() != top) {
+            front().restart().resume();
+            settle();
         }
     }
 
@@ -86,7 +94,11 @@ public class AppStart {
 
     private Dialog dialog() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        Context owner = dialog == null ? null : dialog.getContext();
+        while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+            owner = ((ContextWrapper) owner).getBaseContext();
+        }
+        return dialog != null && dialog.isShowing() && owner == front().get() ? dialog : null;
     }
 
     private View root() {
@@ -112,7 +124,11 @@ public class AppStart {
             if (view == null) {
                 throw new IllegalArgumentException("no view " + tap + " on the front screen");
             }
-            view.performClick();
+            if (view.isEnabled()) {
+                view.performClick();
+            } else {
+                System.out.println("(" + tap + " is disabled: the tap does nothing)");
+            }
         }
         settle();
     }
@@ -175,6 +191,10 @@ public class AppStart {
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
             System.out.println(indent + ((TextView) view).getText());
+        } else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null
+                && shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId() > 0) {
+            System.out.println(indent + "[image " + app.getResources().getResourceEntryName(
+                    shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId()) + "]");
         } else if (view instanceof AdapterView || view instanceof RecyclerView || view instanceof ViewPager) {
             System.out.println(indent + "[" + view.getClass().getSimpleName() + ": " + count(view) + " items]");
         }
