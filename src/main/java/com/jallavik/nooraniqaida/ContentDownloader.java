@@ -147,12 +147,10 @@ public class ContentDownloader {
         this.downloadUrl = downloadUrl;
         if (isConnected) {
             Toast.makeText(context, "doesn't enter to here", Toast.LENGTH_LONG).show();
-        }else {
-            this.extractPath = storageDir + "/";
-            this.zipPath = storageDir + "/temp.zip";
-            Log.d("zip file path", this.zipPath+"");
-
         }
+        this.extractPath = storageDir + "/";
+        this.zipPath = storageDir + "/temp.zip";
+        Log.d("zip file path", this.zipPath+"");
         // Spaces are stripped from both paths before they are used.
         this.extractPath = extractPath.replaceAll(" ", "");
         this.zipPath = zipPath.replaceAll(" ", "");
@@ -182,27 +180,29 @@ public class ContentDownloader {
                 int lenghtOfFile = connection.getContentLength();
 
                 // The body is read through a second stream from url, not through connection.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(zipPath);
+                // Both streams are closed when the try ends, also when a read or write throws.
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(zipPath)) {
 
-                byte data[] = new byte[1024];
-                long total = 0;
-                int count;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // For example, 512000 of 1024000 bytes gives 50. If the length is unknown
-                    // (-1), the value comes out negative, and if the length is 0 the division
-                    // throws.
-                    this.publishProgress(""+(int)((total*100)/lenghtOfFile));
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    int count;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // For example, 512000 of 1024000 bytes gives 50. An unknown (-1) or zero
+                        // length shows no progress.
+                        if (lenghtOfFile > 0)
+                            this.publishProgress(""+(int)((total*100)/lenghtOfFile));
 
-                    // writing data to file
-                    output.write(data, 0, count);
+                        // writing data to file
+                        output.write(data, 0, count);
+                    }
+
+                    // flushing output
+                    output.close();
+                    // closing streams
+                    input.close();
                 }
-
-                // flushing output
-                output.close();
-                // closing streams
-                input.close();
 
                 return "done";
 
@@ -257,7 +257,8 @@ public class ContentDownloader {
             ZipFile zipfile = null;
             try {
                 // Runs two passes over the archive: the loop below guards paths and creates files,
-                // then ZipExtractor writes the contents. The zip is deleted only if both succeed.
+                // then ZipExtractor writes the contents. The zip is deleted afterwards, whether or
+                // not both succeed, and the archive is closed in finally.
                 zipfile = new ZipFile(new File(zipFile));
                 int entiresCount = zipfile.size();
                 progressDialog.setMax(100);
@@ -277,7 +278,14 @@ public class ContentDownloader {
                 Log.d("unziploacationpath ", " "+extractPath);
                 deleteFile(zipFile);
             } catch (Exception e) {
+                Log.e("unzip", "Unziping Error!", e);
+                deleteFile(zipFile);
                 return false;
+            } finally {
+                try {
+                    if (zipfile != null) zipfile.close();
+                } catch (IOException ignored) {
+                }
             }
 
 

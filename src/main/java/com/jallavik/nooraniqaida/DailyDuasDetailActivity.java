@@ -23,13 +23,14 @@ public class DailyDuasDetailActivity extends Activity implements View.OnClickLis
 
     private MediaPlayer mediaPlayer;
     /**
-     * After a clip finishes, the player is reset and the field cleared, so the next play tap goes
-     * through playDua and builds a new player instead of resuming the finished one.
+     * After a clip finishes, the player is reset, released and the field cleared, so the next play
+     * tap goes through playDua and builds a new player instead of resuming the finished one.
      */
     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mediaPlayer) {
             mediaPlayer.reset();
+            mediaPlayer.release();
             DailyDuasDetailActivity.this.mediaPlayer = null;
             playButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         }

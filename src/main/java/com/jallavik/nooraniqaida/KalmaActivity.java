@@ -176,6 +176,7 @@ public class KalmaActivity extends Activity implements
 		String audioName = "kalma_"  + (kalmaIndex + 1);
 		int resourceID = getResources().getIdentifier(audioName, "raw",getPackageName());
         if (resourceID > 0){
+            mediaPlayer.release();
             mediaPlayer = MediaPlayer.create(this, resourceID);
             mediaPlayer.setOnCompletionListener(this);
             mediaPlayer.setOnErrorListener(this);
@@ -334,12 +335,12 @@ public class KalmaActivity extends Activity implements
 
 	/**
 	 * Rebuilds the player and returns true, so the framework does not also call onCompletion. mp
-	 * is the failed player, not the new mediaPlayer.
+	 * is the failed player, which playKalmaAudio releases, so the new mediaPlayer is started.
 	 */
 	@Override
 	public boolean onError(MediaPlayer mp, int what, int extra) {
 		playKalmaAudio();
-		mp.start();
+		mediaPlayer.start();
 		return true;
 	}
 

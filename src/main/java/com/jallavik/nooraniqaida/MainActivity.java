@@ -131,29 +131,28 @@ public class MainActivity extends Activity {
            dirFile.mkdir();	
        }
 
-       FileInputStream fis = new FileInputStream(encrpted_file);
        File unencrpted_file = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.jallavik.nooraniqaida/files/NewOne/" + path2 + ".mp3");
-       FileOutputStream fos = new FileOutputStream(unencrpted_file);
+       // Both files are closed when the try ends, also when opening, reading or writing throws.
+       try (FileInputStream fis = new FileInputStream(encrpted_file);
+            FileOutputStream fos = new FileOutputStream(unencrpted_file)) {
+           SecretKeySpec key = new SecretKeySpec("KEY_PLACEHOLDER_".getBytes(), "AES");
+           Cipher cipher = Cipher.getInstance("AES");
+           cipher.init(Cipher.DECRYPT_MODE, key);
 
+           CipherOutputStream cos = new CipherOutputStream(fos, cipher);
 
+           int read;
+           byte[] buffer = new byte[1024];
+           while ((read = fis.read(buffer)) != -1) {
+               cos.write(buffer, 0, read);
+           }
 
-       SecretKeySpec key = new SecretKeySpec("KEY_PLACEHOLDER_".getBytes(), "AES");
-       Cipher cipher = Cipher.getInstance("AES");
-       cipher.init(Cipher.DECRYPT_MODE, key);
-
-       CipherOutputStream cos = new CipherOutputStream(fos, cipher);
-
-       int read;
-       byte[] buffer = new byte[1024];
-       while ((read = fis.read(buffer)) != -1) {
-           cos.write(buffer, 0, read);
+           fis.close();
+           fos.flush();
+           // Closing the cipher stream writes the final padded block; without this call the MP3 would
+           // be cut short.
+           cos.close();
        }
-
-       fis.close();
-       fos.flush();
-       // Closing the cipher stream writes the final padded block; without this call the MP3 would
-       // be cut short.
-       cos.close();
 
        Log.d("##########","temp_converted_array: "+ unencrpted_file );
 
@@ -173,7 +172,7 @@ public class MainActivity extends Activity {
     
     /**
      * Each finished clip resets its player and advances playIndex, chaining the whole lesson's
-     * audio.
+     * audio; playNext releases the finished player before it creates the next one.
      */
     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
@@ -191,6 +190,8 @@ public class MainActivity extends Activity {
             if (playIndex < audioFiles.size()){
                 System.out.println("Pos=="+playIndex);
 
+                if (mediaPlayer != null)
+                    mediaPlayer.release();
                 mediaPlayer = MediaPlayer.create(MainActivity.this, Uri.fromFile(audioFiles.get(playIndex)));
                 try{
                     System.out.println("aaa=="+playIndex);
@@ -218,6 +219,9 @@ public class MainActivity extends Activity {
         }catch(IllegalArgumentException e) {
             e.printStackTrace();
         }catch(IllegalStateException e) {
+            e.printStackTrace();
+        }catch(NullPointerException e) {
+            // create returns null for a clip that can't be played, and the chain stops there.
             e.printStackTrace();
         }
     }      

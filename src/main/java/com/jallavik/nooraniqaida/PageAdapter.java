@@ -89,25 +89,26 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
                 shake(holder.image);
 
                 // reset the activity's own player before playing this item
-                if(context instanceof MainActivity){
+                if(context instanceof MainActivity && ((MainActivity) context).mediaPlayer != null){
                     ((MainActivity) context).mediaPlayer.reset();
                 }
 
                 if (mediaPlayer == null){
                     mediaPlayer = new MediaPlayer();
                 }
-                // The previous player is released only if it is still playing. A finished player
-                // is replaced without being released.
+                // The previous player is stopped if it is still playing, and released in any
+                // case before it is replaced.
                 if (mediaPlayer.isPlaying()){
                     mediaPlayer.stop();
                     mediaPlayer.reset();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
 
-                // create returns null when the file cannot be prepared, and the start call would
-                // then throw.
+                // create returns null when the file cannot be prepared; the next tap then starts
+                // from a new player.
                 mediaPlayer = MediaPlayer.create(context, Uri.fromFile(audioFiles.get(p)));
-                mediaPlayer.start();
+                if (mediaPlayer != null)
+                    mediaPlayer.start();
 
 
             }

@@ -165,10 +165,11 @@ public class SalatActivity extends Activity implements View.OnClickListener {
     MediaPlayer.OnCompletionListener completionListener = new MediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(MediaPlayer mp) {
-            // When a clip finishes, the player is reset and the field is set to null. That makes
-            // the next play, next or previous create a fresh player, which also advances the
-            // image.
+            // When a clip finishes, the player is reset, released and the field is set to null.
+            // That makes the next play, next or previous create a fresh player, which also
+            // advances the image.
             mp.reset();
+            mp.release();
             mediaPlayer = null;
             playButton.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         }
@@ -311,6 +312,7 @@ public class SalatActivity extends Activity implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.previousd:
                 playPrevious(position);
+                playButton.setImageResource(R.drawable.ic_pause_black_24dp);
                 break;
             case R.id.btn_back:
                 finish();
@@ -320,6 +322,7 @@ public class SalatActivity extends Activity implements View.OnClickListener {
                 break;
             case R.id.nextd:
                 playNext(position);
+                playButton.setImageResource(R.drawable.ic_pause_black_24dp);
                 break;
 
 

@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -29,9 +30,12 @@ public class ZipExtractor {
         }
     }
 
-    public void extract() {
-        try {
-            ZipInputStream zipFile = new ZipInputStream(new FileInputStream(zipFilePath));
+    /**
+     * Throws when any entry can't be extracted, so that the caller can tell a failed extraction
+     * from a whole one.
+     */
+    public void extract() throws IOException {
+        try (ZipInputStream zipFile = new ZipInputStream(new FileInputStream(zipFilePath))) {
             ZipEntry entry;
             while ((entry = zipFile.getNextEntry()) != null) {
 
@@ -47,13 +51,14 @@ public class ZipExtractor {
                     createDirectory(entry.getName());
                 } else {
                     // Missing parent directories are not created here, so they must already exist.
-                    FileOutputStream fileOut = new FileOutputStream(destDir + entry.getName());
-                    byte[] buffer = new byte[8 * 1024];
-                    int read = 0;
-                    while ((read = zipFile.read(buffer)) != -1) {
-                        fileOut.write(buffer, 0, read);
+                    try (FileOutputStream fileOut = new FileOutputStream(destDir + entry.getName())) {
+                        byte[] buffer = new byte[8 * 1024];
+                        int read = 0;
+                        while ((read = zipFile.read(buffer)) != -1) {
+                            fileOut.write(buffer, 0, read);
+                        }
+                        fileOut.close();
                     }
-                    fileOut.close();
                     zipFile.closeEntry();
                 }
             }
@@ -61,6 +66,7 @@ public class ZipExtractor {
 
         } catch (Exception ex) {
             Log.e("press", "data", ex);
+            throw new IOException("Can not extract " + zipFilePath, ex);
         }
     }
 }

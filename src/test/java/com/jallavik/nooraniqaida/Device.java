@@ -22,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -101,6 +102,31 @@ public final class Device {
             out.write(1);
         }
         new File(zip.getParentFile(), "escaped.mp3").delete();
+        return zip;
+    }
+
+    /** A zip whose one clip, 1/1.mp3, is damaged after it was written, so that reading it fails its checksum. */
+    public static File corruptZip() throws IOException {
+        byte[] clip = "a clip that is damaged".getBytes("UTF-8");
+        CRC32 crc = new CRC32();
+        crc.update(clip);
+        ZipEntry entry = new ZipEntry("1/1.mp3");
+        entry.setMethod(ZipEntry.STORED);
+        entry.setSize(clip.length);
+        entry.setCrc(crc.getValue());
+        File zip = File.createTempFile("corrupt", ".zip");
+        try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
+            out.putNextEntry(entry);
+            out.write(clip);
+        }
+        byte[] bytes = Files.readAllBytes(zip.toPath());
+        for (int i = 0; i < bytes.length; i++) {
+            if (bytes[i] == clip[0] && bytes[i + 1] == clip[1]) {
+                bytes[i] ^= 1;
+                break;
+            }
+        }
+        Files.write(zip.toPath(), bytes);
         return zip;
     }
 

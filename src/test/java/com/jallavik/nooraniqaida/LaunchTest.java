@@ -3,6 +3,7 @@ package com.jallavik.nooraniqaida;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 
 /** J1 launch and J2 language selection, with the download and extraction they rest on. */
@@ -101,6 +103,17 @@ public class LaunchTest {
     }
 
     @Test
+    public void downloadCalledAsConnectedStillDownloads() throws Exception {
+        String[] result = new String[1];
+        ContentDownloader downloader = new ContentDownloader(Robolectric.buildActivity(SplashScreen.class).get());
+        downloader.setListener(listener(result));
+        downloader.startDownload(Device.server().baseUrl() + "audio_urdu.zip", true);
+        Device.settle(Duration.ZERO);
+        assertEquals("success", result[0]);
+        assertTrue(new File(Device.lessonAudio(), "17").isDirectory());
+    }
+
+    @Test
     public void zipEntryOutsideTheFolderIsRejected() throws Exception {
         File zip = Device.escapingZip();
         String[] error = new String[1];
@@ -112,8 +125,13 @@ public class LaunchTest {
         assertEquals("Unziping Error!", error[0]);
 
         File dest = new File(zip.getParentFile(), "dest" + System.nanoTime());
-        new ZipExtractor(zip.getPath(), dest.getPath() + "/").extract();
+        assertThrows(IOException.class, () -> new ZipExtractor(zip.getPath(), dest.getPath() + "/").extract());
         assertFalse(new File(dest.getParentFile(), "escaped.mp3").exists());
+
+        error[0] = null;
+        downloader.startDownload(Device.corruptZip().toURI().toString(), false);
+        Device.settle(Duration.ZERO);
+        assertEquals("Unziping Error!", error[0]);
     }
 
     private static ContentDownloader.DownloadListener listener(String[] error) {

@@ -3,12 +3,15 @@ package com.jallavik.nooraniqaida;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Environment;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +30,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -79,9 +83,18 @@ public class LessonsTest {
             return new ShadowMediaPlayer.MediaInfo(Device.CLIP_MS, 0);
         });
         Intent intent = new Intent(app, MainActivity.class).putExtra("Position", 3).putExtra("Ex_items", "14");
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MainActivity lesson = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Device.settle(Duration.ofMillis(14 * Device.CLIP_MS));
         RecyclerView grid = lesson.findViewById(R.id.recycler_view);
+        // Only the adapter's player and the last clip's stay; every other one is released.
+        players.remove(((PageAdapter) grid.getAdapter()).mediaPlayer);
+        players.remove(lesson.mediaPlayer);
+        assertEquals(14, players.size());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        }
         assertEquals(14, grid.getAdapter().getItemCount());
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/silence.mp3").toPath()),
                 Files.readAllBytes(lesson.audioFiles.get(0).toPath()));
@@ -100,10 +113,27 @@ public class LessonsTest {
         MainActivity lesson = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         RecyclerView grid = lesson.findViewById(R.id.recycler_view);
         ShadowLooper.idleMainLooper();
-        grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv).performClick();
         PageAdapter adapter = (PageAdapter) grid.getAdapter();
+        MediaPlayer before = adapter.mediaPlayer;
+        grid.findViewHolderForAdapterPosition(5).itemView.findViewById(R.id.tv).performClick();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         assertTrue(adapter.mediaPlayer.isPlaying());
         assertEquals(DataSource.toDataSource(app, Uri.fromFile(lesson.audioFiles.get(5))),
                 shadowOf(adapter.mediaPlayer).getDataSource());
+    }
+
+    @Test
+    public void aClipThatCannotPlayEndsTheChainAndItsTapWithoutACrash() throws Exception {
+        Device.installLessonAudio();
+        File clip = new File(Environment.getExternalStorageDirectory(),
+                "Android/data/com.jallavik.nooraniqaida/files/NewOne/ex3_0.mp3");
+        ShadowMediaPlayer.addException(DataSource.toDataSource(app, Uri.fromFile(clip)), new IOException("unplayable"));
+        Intent intent = new Intent(app, MainActivity.class).putExtra("Position", 3).putExtra("Ex_items", "14");
+        MainActivity lesson = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Device.settle(Duration.ofMillis(Device.CLIP_MS));
+        assertNull(lesson.mediaPlayer);
+        RecyclerView grid = lesson.findViewById(R.id.recycler_view);
+        grid.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv).performClick();
+        assertNull(((PageAdapter) grid.getAdapter()).mediaPlayer);
     }
 }

@@ -2,11 +2,14 @@ package com.jallavik.nooraniqaida;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.time.Duration;
 
 /** J9 namaz, J10 kalmas, J11 and J12 daily duas. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +59,11 @@ public class PrayersTest {
         salat.findViewById(R.id.nextd).performClick();
         assertEquals(R.drawable.ic_namaz_3_en, imageOf(step));
         assertEquals(R.raw.aghoz, shadowOf(salat.mediaPlayer).getSourceResId());
+
+        MediaPlayer finishing = salat.mediaPlayer;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2 * Device.CLIP_MS));
+        assertNull(salat.mediaPlayer);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(finishing).getState());
     }
 
     @Test
@@ -93,6 +104,8 @@ public class PrayersTest {
         assertTrue(kalma.mediaPlayer.isPlaying());
         assertEquals(app.getResources().getIdentifier("kalma_1", "raw", app.getPackageName()),
                 shadowOf(kalma.mediaPlayer).getSourceResId());
+        shadowOf(kalma.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 0);
+        assertTrue(kalma.mediaPlayer.isPlaying());
         kalma.findViewById(R.id.btn_play).performClick();
         assertFalse(kalma.mediaPlayer.isPlaying());
         kalma.findViewById(R.id.btn_share).performClick();
