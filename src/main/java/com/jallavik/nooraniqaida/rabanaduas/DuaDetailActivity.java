@@ -25,15 +25,17 @@ public class DuaDetailActivity extends Activity implements View.OnClickListener 
     PurchasePrefs prefrencesUtils;
     Intent it;
     /**
-     * When playback ends the player is reset and dropped, so the next play tap creates a fresh
-     * player for the current dua.
+     * When playback ends the player is reset, released and dropped, and the button shows play, so
+     * the next play tap creates a fresh player for the current dua.
      */
     MediaPlayer.OnCompletionListener mListener = new MediaPlayer.OnCompletionListener() {
 
         @Override
         public void onCompletion(MediaPlayer mp) {
             mp.reset();
+            mp.release();
             mediaPlayer = null;
+            play.setImageResource(R.drawable.ic_play_arrow_black_24dp);
         }
     };
 

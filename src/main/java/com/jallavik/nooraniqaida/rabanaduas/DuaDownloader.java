@@ -80,18 +80,16 @@ public class DuaDownloader {
     }
 
     /**
-     * When testing is true the two path fields are never set here, so the replaceAll calls below
-     * need them set by an earlier call or they throw NullPointerException.
+     * The two paths are set whether or not testing is true.
      */
     public void StartDownloading(String url, boolean testing) {
         mUrl = url;
         if(testing){
             Toast.makeText(mContext,"doesn't enter to here",Toast.LENGTH_LONG).show();
-        }else {
-            unziploaction_path = storage_file + "/";
-            zipFile_path = storage_file + "/temp.zip";
-            Log.d(" file path", "" + zipFile_path);
         }
+        unziploaction_path = storage_file + "/";
+        zipFile_path = storage_file + "/temp.zip";
+        Log.d(" file path", "" + zipFile_path);
         // Spaces are stripped from both paths, so a storage path containing spaces ends up
         // pointing to a different directory.
         unziploaction_path = unziploaction_path.replaceAll(" ", "");
@@ -189,27 +187,29 @@ public class DuaDownloader {
                 URL url = new URL(mUrl);
                 URLConnection conection = url.openConnection();
                 conection.connect();
-                // Returns -1 when the server sends no length, so the percentage below turns
-                // negative; a length of 0 with any bytes read throws ArithmeticException, which
-                // the catch turns into an error string.
+                // Returns -1 when the server sends no length; an unknown or zero length shows
+                // no progress below.
                 int lenghtOfFile = conection.getContentLength();
 
 
                 // A second connection is opened here; the one above is used only to read the
-                // length.
-                InputStream input = new BufferedInputStream(url.openStream());
-                OutputStream output = new FileOutputStream(zipFile_path);
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    // The product is a long, so large files do not overflow before the division.
-                    // For example, 512000 of 1024000 bytes gives 50.
-                    publishProgress("" + (int) ((total * 100) / lenghtOfFile));
-                    output.write(data, 0, count);
+                // length. Both streams are closed when the try ends, also when a read or write
+                // throws.
+                try (InputStream input = new BufferedInputStream(url.openStream());
+                     OutputStream output = new FileOutputStream(zipFile_path)) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // The product is a long, so large files do not overflow before the division.
+                        // For example, 512000 of 1024000 bytes gives 50.
+                        if (lenghtOfFile > 0)
+                            publishProgress("" + (int) ((total * 100) / lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.close();
+                    input.close();
                 }
-                output.close();
-                input.close();
 
                 return "done";
 
@@ -271,8 +271,8 @@ public class DuaDownloader {
             String zipfile = param[0];
             String unziplocation = param[1];
 
-            try {
-                ZipFile zf = new ZipFile(new File(zipfile));
+            // The archive is closed when the try ends, whether or not extraction succeeds.
+            try (ZipFile zf = new ZipFile(new File(zipfile))) {
                 int size = zf.size();
                 // Changes the dialog from the background thread.
                 mProgressDialog.setMax(100);
@@ -297,6 +297,8 @@ public class DuaDownloader {
                 deleteZipfile(zipfile);
                 return true;
             } catch (Exception e) {
+                Log.e("unzip", "while Error!", e);
+                deleteZipfile(zipfile);
                 return false;
             }
         }

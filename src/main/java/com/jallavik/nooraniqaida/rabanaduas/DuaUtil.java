@@ -5,6 +5,7 @@ import android.util.Log;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -35,10 +36,13 @@ public class DuaUtil {
     }
 
 
-    public void unzip() {
-        try {
-            FileInputStream fin = new FileInputStream(_zipFile);
-            ZipInputStream zin = new ZipInputStream(fin);
+    /**
+     * Throws when any entry can't be extracted, so that the caller can tell a partial extraction
+     * from a successful one.
+     */
+    public void unzip() throws IOException {
+        try (FileInputStream fin = new FileInputStream(_zipFile);
+             ZipInputStream zin = new ZipInputStream(fin)) {
             ZipEntry ze;
             while ((ze = zin.getNextEntry()) != null) {
                 Log.v("get", "Data " + ze.getName());
@@ -59,21 +63,22 @@ public class DuaUtil {
 
                     // Written to the joined string path, which matches the checked File only when
                     // _location ends with a separator.
-                    FileOutputStream fout = new FileOutputStream(_location + ze.getName());
-                    byte data[] = new byte[8192];
-                    int count;
-                    while((count = zin.read(data)) != -1){
-                        fout.write(data, 0 , count);
+                    try (FileOutputStream fout = new FileOutputStream(_location + ze.getName())) {
+                        byte data[] = new byte[8192];
+                        int count;
+                        while((count = zin.read(data)) != -1){
+                            fout.write(data, 0 , count);
+                        }
+                        fout.close();
                     }
-                    fout.close();
                     zin.closeEntry();
                 }
             }
             zin.close();
         } catch (Exception e) {
-            // All failures are logged and swallowed, so the caller cannot tell a partial
-            // extraction from a successful one.
+            // Every failure is logged and passed on to the caller.
             Log.e("check", "un...", e);
+            throw new IOException("Can not unzip " + _zipFile, e);
         }
 
     }

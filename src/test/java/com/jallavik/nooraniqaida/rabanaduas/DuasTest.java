@@ -2,6 +2,7 @@ package com.jallavik.nooraniqaida.rabanaduas;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
@@ -118,8 +120,7 @@ public class DuasTest {
     public void zipEntryOutsideTheFolderIsRejected() throws Exception {
         File zip = Device.escapingZip();
         String[] error = new String[1];
-        DuaDownloader downloader = new DuaDownloader(Robolectric.buildActivity(DuaActivity.class).get());
-        downloader.setOnCompleteDownloading(new DuaDownloader.OnCompleteZipDownloading() {
+        DuaDownloader.OnCompleteZipDownloading listener = new DuaDownloader.OnCompleteZipDownloading() {
             @Override
             public void onCompleteSuccessfuly() {
                 error[0] = "success";
@@ -129,12 +130,22 @@ public class DuasTest {
             public void onError(String message) {
                 error[0] = message;
             }
-        });
+        };
+        DuaDownloader downloader = new DuaDownloader(Robolectric.buildActivity(DuaActivity.class).get());
+        downloader.setOnCompleteDownloading(listener);
         downloader.StartDownloading(zip.toURI().toString(), false);
         Device.settle(Duration.ZERO);
         assertEquals("while Error!", error[0]);
 
-        new DuaUtil(zip.getPath(), new File(zip.getParentFile(), "dest" + System.nanoTime()).getPath() + "/").unzip();
+        assertThrows(IOException.class, () -> new DuaUtil(zip.getPath(),
+                new File(zip.getParentFile(), "dest" + System.nanoTime()).getPath() + "/").unzip());
         assertFalse(new File(zip.getParentFile(), "escaped.mp3").exists());
+
+        error[0] = null;
+        DuaDownloader testing = new DuaDownloader(Robolectric.buildActivity(DuaActivity.class).get());
+        testing.setOnCompleteDownloading(listener);
+        testing.StartDownloading(Device.corruptZip().toURI().toString(), true);
+        Device.settle(Duration.ZERO);
+        assertEquals("while Error!", error[0]);
     }
 }
