@@ -254,12 +254,10 @@ public class ContentDownloader {
         protected Boolean doInBackground(String... params) {
             String location = params[1];
             String zipFile = params[0];
-            ZipFile zipfile = null;
-            try {
-                // Runs two passes over the archive: the loop below guards paths and creates files,
-                // then ZipExtractor writes the contents. The zip is deleted afterwards, whether or
-                // not both succeed, and the archive is closed in finally.
-                zipfile = new ZipFile(new File(zipFile));
+            // Runs two passes over the archive: the loop below guards paths and creates files,
+            // then ZipExtractor writes the contents. The archive is closed when the try ends, and
+            // the zip is deleted afterwards, whether or not both succeed.
+            try (ZipFile zipfile = new ZipFile(new File(zipFile))) {
                 int entiresCount = zipfile.size();
                 progressDialog.setMax(100);
                 Enumeration e = zipfile.entries();
@@ -281,11 +279,6 @@ public class ContentDownloader {
                 Log.e("unzip", "Unziping Error!", e);
                 deleteFile(zipFile);
                 return false;
-            } finally {
-                try {
-                    if (zipfile != null) zipfile.close();
-                } catch (IOException ignored) {
-                }
             }
 
 
