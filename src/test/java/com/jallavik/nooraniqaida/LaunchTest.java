@@ -114,7 +114,7 @@ public class LaunchTest {
     }
 
     @Test
-    public void zipEntryOutsideTheFolderIsRejected() throws Exception {
+    public void zipEntryOutsideTheFolderOrDamagedIsRejected() throws Exception {
         File zip = Device.escapingZip();
         String[] error = new String[1];
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).get();

@@ -117,7 +117,7 @@ public class DuasTest {
     }
 
     @Test
-    public void zipEntryOutsideTheFolderIsRejected() throws Exception {
+    public void zipEntryOutsideTheFolderOrDamagedIsRejected() throws Exception {
         File zip = Device.escapingZip();
         String[] error = new String[1];
         DuaDownloader.OnCompleteZipDownloading listener = new DuaDownloader.OnCompleteZipDownloading() {
