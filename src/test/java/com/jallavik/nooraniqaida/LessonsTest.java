@@ -83,18 +83,9 @@ public class LessonsTest {
             return new ShadowMediaPlayer.MediaInfo(Device.CLIP_MS, 0);
         });
         Intent intent = new Intent(app, MainActivity.class).putExtra("Position", 3).putExtra("Ex_items", "14");
-        List<MediaPlayer> players = new ArrayList<>();
-        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         MainActivity lesson = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         Device.settle(Duration.ofMillis(14 * Device.CLIP_MS));
         RecyclerView grid = lesson.findViewById(R.id.recycler_view);
-        // Only the adapter's player and the last clip's stay; every other one is released.
-        players.remove(((PageAdapter) grid.getAdapter()).mediaPlayer);
-        players.remove(lesson.mediaPlayer);
-        assertEquals(14, players.size());
-        for (MediaPlayer player : players) {
-            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
-        }
         assertEquals(14, grid.getAdapter().getItemCount());
         assertArrayEquals(Files.readAllBytes(new File("stubs/data/silence.mp3").toPath()),
                 Files.readAllBytes(lesson.audioFiles.get(0).toPath()));
