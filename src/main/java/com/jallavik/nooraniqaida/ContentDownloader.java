@@ -197,11 +197,6 @@ public class ContentDownloader {
                         // writing data to file
                         output.write(data, 0, count);
                     }
-
-                    // flushing output
-                    output.close();
-                    // closing streams
-                    input.close();
                 }
 
                 return "done";

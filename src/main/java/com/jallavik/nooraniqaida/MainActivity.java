@@ -147,7 +147,6 @@ public class MainActivity extends Activity {
                cos.write(buffer, 0, read);
            }
 
-           fis.close();
            fos.flush();
            // Closing the cipher stream writes the final padded block; without this call the MP3 would
            // be cut short.

@@ -57,12 +57,10 @@ public class ZipExtractor {
                         while ((read = zipFile.read(buffer)) != -1) {
                             fileOut.write(buffer, 0, read);
                         }
-                        fileOut.close();
                     }
                     zipFile.closeEntry();
                 }
             }
-            zipFile.close();
 
         } catch (Exception ex) {
             Log.e("press", "data", ex);

@@ -207,8 +207,6 @@ public class DuaDownloader {
                             publishProgress("" + (int) ((total * 100) / lenghtOfFile));
                         output.write(data, 0, count);
                     }
-                    output.close();
-                    input.close();
                 }
 
                 return "done";

@@ -69,12 +69,10 @@ public class DuaUtil {
                         while((count = zin.read(data)) != -1){
                             fout.write(data, 0 , count);
                         }
-                        fout.close();
                     }
                     zin.closeEntry();
                 }
             }
-            zin.close();
         } catch (Exception e) {
             // Every failure is logged and passed on to the caller.
             Log.e("check", "un...", e);
