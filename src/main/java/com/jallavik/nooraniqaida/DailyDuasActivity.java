@@ -86,8 +86,8 @@ public class DailyDuasActivity extends Activity {
             titleImage.setImageResource(R.drawable.ic_btn_dailyprayers_en);
             adapter = new ImageGridAdapter(DailyDuasActivity.this, englishImageIds);
         }
-        // Called on the list before the adapter is attached, with the argument 1.
-        ViewCompat.setLayoutDirection(menuList, 1);
+        // Called on the list before the adapter is attached.
+        ViewCompat.setLayoutDirection(menuList, ViewCompat.LAYOUT_DIRECTION_RTL);
         menuList.setAdapter(adapter);
 
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {

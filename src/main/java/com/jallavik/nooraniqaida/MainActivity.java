@@ -14,7 +14,11 @@ import android.widget.Toast;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.flexbox.AlignItems;
+import com.google.android.flexbox.FlexDirection;
+import com.google.android.flexbox.FlexWrap;
 import com.google.android.flexbox.FlexboxLayoutManager;
+import com.google.android.flexbox.JustifyContent;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -261,10 +265,10 @@ public class MainActivity extends Activity {
             recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
 
             FlexboxLayoutManager flexbox = new FlexboxLayoutManager(this);
-            flexbox.setFlexDirection(1);
-            flexbox.setFlexWrap(1);
-            flexbox.setJustifyContent(4);
-            flexbox.setAlignItems(2);
+            flexbox.setFlexDirection(FlexDirection.ROW_REVERSE);
+            flexbox.setFlexWrap(FlexWrap.WRAP);
+            flexbox.setJustifyContent(JustifyContent.SPACE_AROUND);
+            flexbox.setAlignItems(AlignItems.CENTER);
 
             recyclerView.setLayoutManager(flexbox);
 

@@ -1,6 +1,5 @@
 package com.jallavik.nooraniqaida;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,7 +35,6 @@ public class NooraniQidaActivity extends Activity {
         finish();
     }
 
-    @SuppressLint("WrongConstant")
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -97,7 +95,7 @@ public class NooraniQidaActivity extends Activity {
         menuList = (ListView) findViewById(R.id.grid_view_menu);
         adapter = new ImageGridAdapter(this, lessonImages);
         // The call is made before setAdapter, so it acts on the list before the list is populated.
-        ViewCompat.setLayoutDirection(menuList, 1);
+        ViewCompat.setLayoutDirection(menuList, ViewCompat.LAYOUT_DIRECTION_RTL);
         menuList.setAdapter(adapter);
 
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Environment;
@@ -70,8 +71,8 @@ public class DuaActivity extends Activity {
         mHandler = new Handler();
 
         // Without storage permission the audio folder cannot be checked
-        if (ContextCompat.checkSelfPermission(DuaActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0
-                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != 0)
+        if (ContextCompat.checkSelfPermission(DuaActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                && ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
             return;
 
         // Falls back to the cache directory when external storage is not mounted, so the count
