@@ -76,7 +76,7 @@ public class DailyDuasActivity extends Activity {
         //Daily Duas Initialization
         titleImage = findViewById(R.id.img_title);
         detailIntent = new Intent(getApplicationContext(), DailyDuasDetailActivity.class);
-        menuList = (ListView) findViewById(R.id.grid_view_menu);
+        menuList = findViewById(R.id.grid_view_menu);
         // Any language value containing "ur" picks Urdu; every other value, including an empty
         // one, falls back to English.
         if (language.contains("ur")) {

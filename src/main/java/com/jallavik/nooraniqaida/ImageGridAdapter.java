@@ -54,7 +54,7 @@ public class ImageGridAdapter extends BaseAdapter {
         View gridItemView = layoutInflater.inflate(R.layout.item_nooraniqida, null);
         int  index = i % 2;
 
-        holder.image = (ImageView) gridItemView.findViewById(R.id.subject);
+        holder.image = gridItemView.findViewById(R.id.subject);
         holder.image.setImageResource(images[i]);
 
         gridItemView.setTag(holder);

@@ -102,20 +102,20 @@ public class KalmaActivity extends Activity implements
     private int adRetryDelay = 3000;
  
     private void bindViews() {
-		bannerImage = (ImageView) findViewById(R.id.banner);
-		tabArabic = (TextView) findViewById(R.id.tv_tab_arabic);
-		tabMeaning = (TextView) findViewById(R.id.tv_tab_mean);
-		arabicText = (TextView) findViewById(R.id.tv_kalma_arabic);
+		bannerImage = findViewById(R.id.banner);
+		tabArabic = findViewById(R.id.tv_tab_arabic);
+		tabMeaning = findViewById(R.id.tv_tab_mean);
+		arabicText = findViewById(R.id.tv_kalma_arabic);
 		arabicText.setVisibility(View.VISIBLE);
-		transliterationText = (TextView) findViewById(R.id.tv_kalma_transliteration);
-		englishTransText = (TextView) findViewById(R.id.tv_eng_trans);
-		urduTransText = (TextView) findViewById(R.id.tv_urdu_trans);
-		tabLayout = (LinearLayout) findViewById(R.id.tab1);
-		scrollContainer = (ScrollView) findViewById(R.id.container_layout);
-		prevButton = (ImageView) findViewById(R.id.btn_prev);
-		nextButton = (ImageView) findViewById(R.id.btn_next);
-		playButton = (ImageView) findViewById(R.id.btn_play);
-		shareButton = (ImageButton) findViewById(R.id.btn_share);
+		transliterationText = findViewById(R.id.tv_kalma_transliteration);
+		englishTransText = findViewById(R.id.tv_eng_trans);
+		urduTransText = findViewById(R.id.tv_urdu_trans);
+		tabLayout = findViewById(R.id.tab1);
+		scrollContainer = findViewById(R.id.container_layout);
+		prevButton = findViewById(R.id.btn_prev);
+		nextButton = findViewById(R.id.btn_next);
+		playButton = findViewById(R.id.btn_play);
+		shareButton = findViewById(R.id.btn_share);
 		englishTransText.setVisibility(View.VISIBLE);
 		urduTransText.setVisibility(View.VISIBLE);
 		playButton.setOnClickListener(this);

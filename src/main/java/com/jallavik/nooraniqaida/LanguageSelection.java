@@ -28,11 +28,11 @@ public class LanguageSelection extends AppCompatActivity{
 
         preferences.getLanguage();
 
-        skipButton=(TextView)findViewById(R.id.btn_skip);
-        continueButton=(TextView)findViewById(R.id.btn_continue);
-        selectLangImage = (ImageView) findViewById(R.id.selectlang);
-        urduLangImage = (ImageView) findViewById(R.id.urdulang);
-        engLangImage = (ImageView) findViewById(R.id.englang);
+        skipButton=findViewById(R.id.btn_skip);
+        continueButton=findViewById(R.id.btn_continue);
+        selectLangImage = findViewById(R.id.selectlang);
+        urduLangImage = findViewById(R.id.urdulang);
+        engLangImage = findViewById(R.id.englang);
 
 
         // Enabled only by the language taps, so Continue never proceeds without a choice saved by

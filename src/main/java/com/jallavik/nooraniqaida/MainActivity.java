@@ -256,13 +256,13 @@ public class MainActivity extends Activity {
             System.out.println("Size=="+drawables.size());
             System.out.println(" Audio Size=="+audioFiles.size());
 
-            bannerView = (ImageView) findViewById(R.id.iv_banner);
+            bannerView = findViewById(R.id.iv_banner);
             // The banner is named by lesson and stored language, for example ic_lesson_2_en.
             int bannerId = getResources().getIdentifier("ic_lesson_" + lessonIndex + "_" + userLanguage, "drawable",getPackageName());
 
             bannerView.setImageDrawable(getResources().getDrawable(bannerId));
 
-            recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+            recyclerView = findViewById(R.id.recycler_view);
 
             FlexboxLayoutManager flexbox = new FlexboxLayoutManager(this);
             flexbox.setFlexDirection(FlexDirection.ROW_REVERSE);

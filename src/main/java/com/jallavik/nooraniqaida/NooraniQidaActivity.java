@@ -45,7 +45,7 @@ public class NooraniQidaActivity extends Activity {
 
         prefs = new PurchasePrefs(this);
 
-        titleImage = (ImageView) findViewById(R.id.img_title);
+        titleImage = findViewById(R.id.img_title);
         language = prefs.getLanguage();
         // This is a substring test, so any stored language value that contains "ur" takes the Urdu
         // set. Every other value, the empty string included, falls back to English.
@@ -92,7 +92,7 @@ public class NooraniQidaActivity extends Activity {
                     R.drawable.ic_lesson_17_en
             };
         }
-        menuList = (ListView) findViewById(R.id.grid_view_menu);
+        menuList = findViewById(R.id.grid_view_menu);
         adapter = new ImageGridAdapter(this, lessonImages);
         // The call is made before setAdapter, so it acts on the list before the list is populated.
         ViewCompat.setLayoutDirection(menuList, ViewCompat.LAYOUT_DIRECTION_RTL);

@@ -122,13 +122,13 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Light_Dialog);
         dialog.setContentView(R.layout.exitdialog);
         dialog.setCancelable(false);
-        TextView t = (TextView) dialog.findViewById(R.id.areyousureTV);
+        TextView t = dialog.findViewById(R.id.areyousureTV);
         t.setText(language.contains("ur")
                 ? "\u06a9\u06cc\u0627 \u0622\u067e \u06cc\u0642\u06cc\u0646\u06cc \u0637\u0648\u0631 \u067e\u0631 \u0686\u06be\u0648\u0691\u0646\u0627 \u0686\u0627\u06c1\u062a\u06d2 \u06c1\u06cc\u06ba\u061f"
                 : "Are you sure to quit?");
-        Button nobtn = (Button) dialog.findViewById(R.id.cancel_btn);
+        Button nobtn = dialog.findViewById(R.id.cancel_btn);
         nobtn.setText(language.contains("ur") ? "\u0646\u06c1\u06cc\u06ba" : "No");
-        Button yesbtn = (Button) dialog.findViewById(R.id.exit_btn);
+        Button yesbtn = dialog.findViewById(R.id.exit_btn);
         yesbtn.setText(language.contains("ur") ? "\u06c1\u0627\u06ba" : "Yes");
         yesbtn.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -53,10 +53,10 @@ public class DuaActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dua);
-        dualistview = (ListView) findViewById(R.id.dualistview);
+        dualistview = findViewById(R.id.dualistview);
         prefrencesUtils = new PurchasePrefs(DuaActivity.this);
         lang = prefrencesUtils.getLanguage();
-        img_title = (ImageView) findViewById(R.id.img_title);
+        img_title = findViewById(R.id.img_title);
         if (lang.contains("ur")) {
             img_title.setImageResource(R.drawable.ic_btn_fortyprayers_ur);
         } else {

@@ -49,14 +49,14 @@ public class DuaDetailActivity extends Activity implements View.OnClickListener 
         // Index into DuaActivity.dualist; 0 when the extra is absent.
         pos = it.getIntExtra("id", 0);
         Log.e("pos", "" + pos);
-        dua = (TextView) findViewById(R.id.dua);
-        duatrans = (TextView) findViewById(R.id.duatrans);
-        duatranslation = (TextView) findViewById(R.id.duatranslation);
-        duareference = (TextView) findViewById(R.id.duareference);
-        duaid = (TextView) findViewById(R.id.duaid);
-        previous = (ImageView) findViewById(R.id.previous);
-        play = (ImageView) findViewById(R.id.play);
-        next = (ImageView) findViewById(R.id.next);
+        dua = findViewById(R.id.dua);
+        duatrans = findViewById(R.id.duatrans);
+        duatranslation = findViewById(R.id.duatranslation);
+        duareference = findViewById(R.id.duareference);
+        duaid = findViewById(R.id.duaid);
+        previous = findViewById(R.id.previous);
+        play = findViewById(R.id.play);
+        next = findViewById(R.id.next);
         previous.setOnClickListener(this);
         play.setOnClickListener(this);
         next.setOnClickListener(this);

@@ -40,7 +40,7 @@ public class DuasListAdapter extends ArrayAdapter<DuasBean> {
 			viewHolder = new ViewHolder();
 			LayoutInflater inflater = LayoutInflater.from(getContext());
 			convertView = inflater.inflate(R.layout.dua_row, parent, false);
-			viewHolder.duatv = (TextView) convertView.findViewById(R.id.dua_tv);
+			viewHolder.duatv = convertView.findViewById(R.id.dua_tv);
 			convertView.setTag(viewHolder);
 
 		} else {
