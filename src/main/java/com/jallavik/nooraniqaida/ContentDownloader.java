@@ -51,8 +51,7 @@ public class ContentDownloader {
          // All content lives under a hidden folder inside app-specific external storage.
          storageDir=new File(context.getExternalFilesDir(null), "/.Data_Audio/");
         Log.d("storage_file", storageDir+"");
-        File file = storageDir;
-        System.out.println("file=="+file);
+        System.out.println("file=="+storageDir);
         storageDir.exists();
 
     }

@@ -22,7 +22,7 @@ public class ImageGridAdapter extends BaseAdapter {
     public ImageGridAdapter(Context context, int[] images) {
         layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        sharedPreferences = context.getSharedPreferences("my pref", context.MODE_PRIVATE);
+        sharedPreferences = context.getSharedPreferences("my pref", Context.MODE_PRIVATE);
         sharedPreferences.edit();
 
        this.images = images;
@@ -52,7 +52,6 @@ public class ImageGridAdapter extends BaseAdapter {
     public View getView(int i, View view, ViewGroup viewGroup) {
         GridViewHolder holder = new GridViewHolder();
         View gridItemView = layoutInflater.inflate(R.layout.item_nooraniqida, null);
-        int  index = i % 2;
 
         holder.image = gridItemView.findViewById(R.id.subject);
         holder.image.setImageResource(images[i]);

@@ -25,7 +25,7 @@ import java.util.Locale;
  * must keep exactly six entries in the same order.
  */
 public class KalmaActivity extends Activity implements
-		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, android.view.View.OnClickListener {
+		MediaPlayer.OnCompletionListener, MediaPlayer.OnErrorListener, View.OnClickListener {
 
 	private final Handler handler = new Handler();
 	MediaPlayer mediaPlayer;

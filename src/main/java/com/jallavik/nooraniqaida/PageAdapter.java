@@ -51,7 +51,7 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
     }
 
      public static class PageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-        private com.jallavik.nooraniqaida.ItemClickListener clickListener;
+        private ItemClickListener clickListener;
         ImageView image;
         PageViewHolder(View itemView){
             super(itemView);
@@ -62,10 +62,9 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
         void setImage(Drawable drawable)
         {
             image.setImageDrawable(drawable);
-            ViewGroup.LayoutParams lp = image.getLayoutParams();
 
         }
-        public void setClickListener(com.jallavik.nooraniqaida.ItemClickListener itemClickListener) {
+        public void setClickListener(ItemClickListener itemClickListener) {
             this.clickListener = itemClickListener;
         }
 

@@ -306,9 +306,7 @@ public class StartActivity extends AppCompatActivity implements PurchasesUpdated
     public void showRemoveAdsDialog() {
 
         View view = LayoutInflater.from(this).inflate(R.layout.removeads, null);
-        AlertDialog builder = new AlertDialog.Builder(this).create();
-
-        final AlertDialog dialog = builder;
+        final AlertDialog dialog = new AlertDialog.Builder(this).create();
         // The window is made transparent so that the rounded background of the inflated layout
         // shows on its own.
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));

@@ -1,6 +1,5 @@
 package com.jallavik.nooraniqaida;
 
-import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
@@ -14,7 +13,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -164,7 +162,6 @@ public class WelcomeActivity extends Activity {
         public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.welcome_slide, container, false);
-            @SuppressLint("WrongViewCast") RelativeLayout slide = view.findViewById(R.id.slide);
             ImageView intent1 = view.findViewById(R.id.slide_imageview);
             // The language is read once in onCreate, so a change made elsewhere only appears after
             // this activity is recreated.

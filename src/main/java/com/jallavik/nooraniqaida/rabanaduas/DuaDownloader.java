@@ -289,8 +289,7 @@ public class DuaDownloader {
                 }
                 // The same archive is extracted a second time, and DuaUtil does write file
                 // contents. It must run before the zip is deleted below.
-                DuaUtil duaser = new DuaUtil(zipFile_path, unziploaction_path);
-                duaser.unzip();
+                new DuaUtil(zipFile_path, unziploaction_path).unzip();
                 Log.d("unziploacationpath ", " " + unziploaction_path);
                 deleteZipfile(zipfile);
                 return true;
