@@ -252,14 +252,14 @@ public class KalmaActivity extends Activity implements
 	}
 
 	/**
-	 * The pause flag rewinds to the start; onPause passes false, so the playback position survives
-	 * leaving the screen.
+	 * The rewind flag goes back to the start; onPause passes false, so the playback position
+	 * survives leaving the screen.
 	 */
-	public void stopPlayback(boolean pause) {
+	public void stopPlayback(boolean rewind) {
 		if (mediaPlayer != null) {
 			if (mediaPlayer.isPlaying())
 				mediaPlayer.pause();
-			if (pause){
+			if (rewind){
 				mediaPlayer.seekTo(0);
 			}
 		}

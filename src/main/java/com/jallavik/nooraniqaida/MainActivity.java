@@ -115,14 +115,14 @@ public class MainActivity extends Activity {
     }
 
     /**
-     * Decrypts temp_file with AES into NewOne/<path2>.mp3 under external storage, overwriting any
-     * earlier output of the same name.
+     * Decrypts temp_file with AES into NewOne/<outputName>.mp3 under external storage, overwriting
+     * any earlier output of the same name.
      */
-    public File decryptToMp3(File temp_file,String path2) throws 
+    public File decryptToMp3(File temp_file,String outputName) throws 
    	 IOException,
         InvalidKeyException,NoSuchAlgorithmException,NoSuchPaddingException{
 
-       Log.d("$$$$*****Encrypted ", "FIle : "  + temp_file + "  PATH: " + path2);
+       Log.d("$$$$*****Encrypted ", "FIle : "  + temp_file + "  PATH: " + outputName);
 
        File encrpted_file = new File(String.valueOf(temp_file));
        Log.d("$$$$$$$$$$$", "encrpted_file: "+encrpted_file);
@@ -135,7 +135,7 @@ public class MainActivity extends Activity {
            dirFile.mkdir();	
        }
 
-       File unencrpted_file = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.jallavik.nooraniqaida/files/NewOne/" + path2 + ".mp3");
+       File unencrpted_file = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.jallavik.nooraniqaida/files/NewOne/" + outputName + ".mp3");
        // Both files are closed when the try ends, also when opening, reading or writing throws.
        try (FileInputStream fis = new FileInputStream(encrpted_file);
             FileOutputStream fos = new FileOutputStream(unencrpted_file)) {

@@ -162,13 +162,13 @@ public class WelcomeActivity extends Activity {
         public Object instantiateItem(ViewGroup container, int position) {
             inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View view = inflater.inflate(R.layout.welcome_slide, container, false);
-            ImageView intent1 = view.findViewById(R.id.slide_imageview);
+            ImageView slideImage = view.findViewById(R.id.slide_imageview);
             // The language is read once in onCreate, so a change made elsewhere only appears after
             // this activity is recreated.
             if (language.contains("ur")) {
-                intent1.setImageResource(imageIdsUrdu[position]);
+                slideImage.setImageResource(imageIdsUrdu[position]);
             } else {
-                intent1.setImageResource(imageIdsEnglish[position]);
+                slideImage.setImageResource(imageIdsEnglish[position]);
             }
             container.addView(view);
             return view;

@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class DuaActivity extends Activity {
     private ListView dualistview;
     public static ArrayList<DuasBean> dualist = new ArrayList<DuasBean>();
-    File imagesfolder;
+    File audioFolder;
     ImageView img_title;
     int size = 0;
     DuaServiceHandler serviceHandler;
@@ -77,18 +77,18 @@ public class DuaActivity extends Activity {
 
         // Falls back to the cache directory when external storage is not mounted, so the count
         // then looks in a different place.
-        imagesfolder = Environment.getExternalStorageState().equals(
+        audioFolder = Environment.getExternalStorageState().equals(
                 Environment.MEDIA_MOUNTED) ? new File(Environment
                 .getExternalStorageDirectory(),
                 "/Android/data/com.jallavik.nooraniqaida/files/"
                 + ".Data_Dua_Audio/audio_dua"
         ): getCacheDir();
 
-        if (!imagesfolder.exists()) {
-            imagesfolder.mkdirs();
+        if (!audioFolder.exists()) {
+            audioFolder.mkdirs();
         }
 
-        int dataSize = Folders();
+        int dataSize = countAudioFiles();
         System.out.println("SIZE OF DATA IS: ==" + dataSize);
         Log.d("********", "SIZE OF DATA IS: " + dataSize);
         // The list is loaded only when all 40 numbered files (1.mp3 to 40.mp3) exist; any
@@ -96,7 +96,7 @@ public class DuaActivity extends Activity {
         if (dataSize == 40) {
             getDuaList();
         } else {
-            ZipDownloader();
+            downloadAudio();
         }
 
     }
@@ -149,9 +149,9 @@ public class DuaActivity extends Activity {
      * Adds to the field size rather than a local, so a second call in the same instance counts
      * from the previous total.
      */
-    public int Folders() {
+    public int countAudioFiles() {
         for (int i = 1; i <= 40; i++) {
-            File p = new File(imagesfolder + "/"+i+".mp3");
+            File p = new File(audioFolder + "/"+i+".mp3");
             System.out.println("ss==" + p);
             if (p.exists()) {
                 size = size + 1;
@@ -162,7 +162,7 @@ public class DuaActivity extends Activity {
         return size;
     }
 
-    public void ZipDownloader() {
+    public void downloadAudio() {
         if (serviceHandler.isOnline()) {
             // The completion listener is attached after the download starts, so callbacks rely on
             // the downloader reporting only after this call returns.

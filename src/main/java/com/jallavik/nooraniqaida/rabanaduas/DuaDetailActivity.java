@@ -69,14 +69,14 @@ public class DuaDetailActivity extends Activity implements View.OnClickListener 
 
         switch (id) {
             case R.id.previous:
-                previousButton(pos);
+                playPrevious(pos);
                 break;
             case R.id.play:
-                playButton(pos);
+                togglePlay(pos);
 
                 break;
             case R.id.next:
-                nextButton(pos);
+                playNext(pos);
 
                 break;
 
@@ -108,7 +108,7 @@ public class DuaDetailActivity extends Activity implements View.OnClickListener 
      * Moves to the next dua with indices 0 to 39, wrapping from 39 back to 0, then plays its audio
      * at once.
      */
-    private void nextButton(final int pos) {
+    private void playNext(final int pos) {
         this.pos = pos + 1;
         Log.e("next ", "" + this.pos);
         if (this.pos <= 39) {
@@ -201,7 +201,7 @@ public class DuaDetailActivity extends Activity implements View.OnClickListener 
      * Toggles playback: creates and starts a player when none exists, pauses a playing one, and
      * resumes a paused one.
      */
-    private void playButton(final int pos) {
+    private void togglePlay(final int pos) {
         if (mediaPlayer == null) {
 
             mediaPlayer = MediaPlayer.create(DuaDetailActivity.this,
@@ -226,7 +226,7 @@ public class DuaDetailActivity extends Activity implements View.OnClickListener 
     /**
      * Moves to the previous dua, wrapping from index 0 to 39, then plays its audio at once.
      */
-    private void previousButton(final int pos) {
+    private void playPrevious(final int pos) {
 
         this.pos = pos - 1;
         Log.e("prev ", "" + this.pos);

@@ -226,17 +226,17 @@ public class DuaDownloader {
         }
 
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String result) {
             CancelProgressDialog();
 
             // Extraction starts only after the first dialog is closed, because UnzipTask opens its
             // own dialog.
-            if ((unused != null) && unused.equalsIgnoreCase("done")) {
+            if ((result != null) && result.equalsIgnoreCase("done")) {
                 upzipTask = new UnzipTask();
                 upzipTask.execute(zipFile_path, unziploaction_path);
             } else {
                 if (ondownloadinglistener != null) {
-                    ondownloadinglistener.onError(unused);
+                    ondownloadinglistener.onError(result);
                 }
 
             }
@@ -301,10 +301,10 @@ public class DuaDownloader {
         }
 
         @Override
-        protected void onPostExecute(Boolean unused) {
+        protected void onPostExecute(Boolean unzipped) {
             CancelProgressDialog();
             if (ondownloadinglistener != null) {
-                if (unused) {
+                if (unzipped) {
                     ondownloadinglistener.onCompleteSuccessfuly();
                 } else {
                     ondownloadinglistener.onError("while Error!");

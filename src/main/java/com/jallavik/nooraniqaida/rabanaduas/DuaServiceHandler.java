@@ -68,7 +68,7 @@ public class DuaServiceHandler {
         try {
             // http client
             AbstractHttpClient httpClient = new DefaultHttpClient();
-            HttpUriRequest httpEntity = null;
+            HttpUriRequest httpRequest = null;
             HttpResponse httpResponse = null;
             HttpParams httpparam = httpClient.getParams();
             // Both timeouts are 15000 ms, that is 15 seconds.
@@ -79,13 +79,13 @@ public class DuaServiceHandler {
             // Checking http request method type
             if ((method == POST)) {
                 HttpPost httpPost = new HttpPost(url);
-                httpEntity = httpPost;
+                httpRequest = httpPost;
 
                 // adding post parms
                 if (params != null) {
                     httpPost.setEntity(new UrlEncodedFormEntity(params));
                 }
-                httpResponse = httpClient.execute(httpEntity);
+                httpResponse = httpClient.execute(httpRequest);
 
             } else if (method == GET) {
                 // appending params to url
@@ -97,9 +97,9 @@ public class DuaServiceHandler {
                     url += "?" + paramString;
                 }
                 HttpGet httpGet = new HttpGet(url);
-                httpEntity = httpGet;
+                httpRequest = httpGet;
 
-                httpResponse = httpClient.execute(httpEntity);
+                httpResponse = httpClient.execute(httpRequest);
 
             }
 

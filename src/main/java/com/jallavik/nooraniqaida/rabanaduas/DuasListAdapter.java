@@ -31,7 +31,7 @@ public class DuasListAdapter extends ArrayAdapter<DuasBean> {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		DuasBean singleSonData = getItem(position);
+		DuasBean dua = getItem(position);
 		ViewHolder viewHolder;
 
 		// Views are recycled through a ViewHolder, so findViewById runs only when a row is first
@@ -46,7 +46,7 @@ public class DuasListAdapter extends ArrayAdapter<DuasBean> {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.duatv.setText(singleSonData.getArabic());
+		viewHolder.duatv.setText(dua.getArabic());
 
 		
 		return convertView;
