@@ -28,7 +28,7 @@ import java.io.File;
 import java.io.IOException;
 import java.time.Duration;
 
-/** J1 launch and J2 language selection, with the download and extraction they rest on. */
+/** The launch and the language selection, with the download and extraction they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -36,7 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J6 qawaid pages, J7 the lesson list and J8 a lesson. */
+/** The qawaid pages, the lesson list and a lesson. */
 @RunWith(RobolectricTestRunner.class)
 public class LessonsTest {
     private final Context app = RuntimeEnvironment.getApplication();

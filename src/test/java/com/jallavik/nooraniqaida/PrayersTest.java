@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.time.Duration;
 
-/** J9 namaz, J10 kalmas, J11 and J12 daily duas. */
+/** Namaz, the kalmas, and the daily duas with their detail screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PrayersTest {
     private final Context app = RuntimeEnvironment.getApplication();

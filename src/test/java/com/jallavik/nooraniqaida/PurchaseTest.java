@@ -29,7 +29,7 @@ import java.security.Signature;
 import java.util.Base64;
 import java.util.Collections;
 
-/** J5, the remove-ads purchase, and the signature check it rests on. */
+/** The remove-ads purchase and the signature check it rests on. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseTest {
     private final GlobalClass app = (GlobalClass) RuntimeEnvironment.getApplication();

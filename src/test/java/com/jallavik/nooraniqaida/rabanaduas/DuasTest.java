@@ -30,7 +30,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J13 the forty duas, J14 a dua, J15 the HTTP helper and J16 the downloader's checks. */
+/** The forty duas, a dua, the HTTP helper and the downloader's checks. */
 @RunWith(RobolectricTestRunner.class)
 public class DuasTest {
     private final Context app = RuntimeEnvironment.getApplication();
