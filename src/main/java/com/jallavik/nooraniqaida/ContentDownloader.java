@@ -268,11 +268,11 @@ public class ContentDownloader {
                 }
                 new ZipExtractor(zipPath, extractPath).extract();
                 Log.d("unziploacationpath ", " "+extractPath);
-                deleteFile(zipFile);
             } catch (Exception e) {
                 Log.e("unzip", "Unziping Error!", e);
-                deleteFile(zipFile);
                 return false;
+            } finally {
+                deleteFile(zipFile);
             }
 
 

@@ -213,8 +213,11 @@ public class MainActivity extends Activity {
                     e.printStackTrace();
                 }
 
-                mediaPlayer.start();
-                mediaPlayer.setOnCompletionListener(completionListener);
+                // create returns null for a clip that can't be played, and the chain stops there.
+                if (mediaPlayer != null) {
+                    mediaPlayer.start();
+                    mediaPlayer.setOnCompletionListener(completionListener);
+                }
             }else{
                 System.out.println("Posa=="+playIndex);
             }
@@ -222,9 +225,6 @@ public class MainActivity extends Activity {
         }catch(IllegalArgumentException e) {
             e.printStackTrace();
         }catch(IllegalStateException e) {
-            e.printStackTrace();
-        }catch(NullPointerException e) {
-            // create returns null for a clip that can't be played, and the chain stops there.
             e.printStackTrace();
         }
     }      

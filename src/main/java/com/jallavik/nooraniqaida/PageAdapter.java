@@ -92,19 +92,18 @@ public class PageAdapter extends RecyclerView.Adapter<PageAdapter.PageViewHolder
                     ((MainActivity) context).mediaPlayer.reset();
                 }
 
-                if (mediaPlayer == null){
-                    mediaPlayer = new MediaPlayer();
-                }
                 // The previous player is stopped if it is still playing, and released in any
                 // case before it is replaced.
-                if (mediaPlayer.isPlaying()){
-                    mediaPlayer.stop();
-                    mediaPlayer.reset();
+                if (mediaPlayer != null){
+                    if (mediaPlayer.isPlaying()){
+                        mediaPlayer.stop();
+                        mediaPlayer.reset();
+                    }
+                    mediaPlayer.release();
                 }
-                mediaPlayer.release();
 
-                // create returns null when the file cannot be prepared; the next tap then starts
-                // from a new player.
+                // create returns null when the file cannot be prepared; the next tap then has
+                // no player to release.
                 mediaPlayer = MediaPlayer.create(context, Uri.fromFile(audioFiles.get(p)));
                 if (mediaPlayer != null)
                     mediaPlayer.start();

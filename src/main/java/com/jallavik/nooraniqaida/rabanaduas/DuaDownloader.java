@@ -288,15 +288,15 @@ public class DuaDownloader {
                     Log.d("unzipentry", "" + zf);
                 }
                 // The same archive is extracted a second time, and DuaUtil does write file
-                // contents. It must run before the zip is deleted below.
+                // contents. It runs before finally deletes the zip.
                 new DuaUtil(zipFile_path, unziploaction_path).unzip();
                 Log.d("unziploacationpath ", " " + unziploaction_path);
-                deleteZipfile(zipfile);
                 return true;
             } catch (Exception e) {
                 Log.e("unzip", "while Error!", e);
-                deleteZipfile(zipfile);
                 return false;
+            } finally {
+                deleteZipfile(zipfile);
             }
         }
 
